@@ -1,0 +1,141 @@
+package bb;
+
+import java.io.InputStream;
+
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+/**
+ *  This class manages playing all the sounds and music.
+ *  It allows for a maximum of 2 sounds, 1 music piece and 1 soundfx.
+ */
+class SND extends Thread {
+
+	/**
+	 * Volume controls
+	 */
+	VolumeControl vc;
+	VolumeControl spVC;
+	
+	boolean m_soundEnabled = true;
+
+	private String soundType;
+
+	/**
+	 * Two Players: one for sound effects and one for background music
+	 */
+	Player _musicPlayer;
+	Player _soundPlayer;
+
+	public void playSoundEffect(final String soundFile) {
+		if (!m_soundEnabled)
+			return;
+		// Playback runs on its own thread so realizing the player does not block the caller.
+		final Thread thSound = new Thread(new Runnable() {
+			public void run() {
+				try {
+					playSound(soundFile, "audio/mpeg");
+				} catch (final Exception e) {
+				}
+			}
+		});
+		thSound.start();
+	}
+	
+	public void playMusic(final String passSound) {
+		if (!m_soundEnabled)
+			return;
+		final Thread thMusic = new Thread(new Runnable() {
+			public void run() {
+				try {
+					playMusicFile(passSound, "audio/midi");
+				} catch (final Exception e) {
+				}
+			}
+		});
+		thMusic.start();
+	}
+	
+	public void playTone() {
+		if (!m_soundEnabled)
+			return;
+		final SoundPlayer s = new SoundPlayer();
+		s.start();
+	}
+
+	/**
+	 * One try covers both players, so a failure on the music player, including null when none has
+	 * played, skips releasing the sound player.
+	 */
+	public void quit() {
+		try {
+			_musicPlayer.stop();
+			_musicPlayer.deallocate();
+			_musicPlayer.close();
+			_soundPlayer.stop();
+			_soundPlayer.deallocate();
+			_soundPlayer.close();
+		} catch (Exception ex) {
+		}
+	}
+
+	public void playMusicFile(String url, String type)
+	{
+		try {
+			InputStream in = getClass().getResourceAsStream(url);
+			_musicPlayer = Manager.createPlayer(in, type);
+			_musicPlayer.realize();
+
+			// Get the volume control for the player.
+			vc = (VolumeControl)((Controllable)_musicPlayer).getControl("VolumeControl");
+
+			if (vc != null) {
+				// This one track is played at 40 and all other music at full level 100.
+				if ("/TETRISB.MID".equals(url)) 
+					vc.setLevel(40);
+				else
+					vc.setLevel(100);
+			}
+
+			// A loop count of -1 repeats the music until the player is stopped.
+			_musicPlayer.setLoopCount(-1);
+			_musicPlayer.start();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void playSound(String url, String type)
+	{
+		try {
+			// A player still in REALIZED state is reused and restarted; any other state, including
+			// one left STARTED or PREFETCHED after playing, makes a new player, replacing the
+			// reference without closing the old one.
+			if ((_soundPlayer == null) || (_soundPlayer.getState() != Player.REALIZED)) {
+				InputStream in = getClass().getResourceAsStream(url);
+
+				_soundPlayer = Manager.createPlayer(in, type);
+				_soundPlayer.realize();
+
+				// Get the volume control for the player.
+				spVC = (VolumeControl)((Controllable)_soundPlayer).getControl("VolumeControl");
+
+				if (spVC != null) {
+					// Sound effects use a fixed level of 70 out of 100.
+					spVC.setLevel(70);
+				}
+
+				_soundPlayer.start();
+			} else {
+				_soundPlayer.start();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	
+
+}
