@@ -744,9 +744,9 @@ public class BBtetris extends MIDlet implements CommandListener, KeyListener
                  board.lockPiece(activePiece);
 		         numClearedRows = clearCompletedRows(activePiece);
 		         updateRowState(numClearedRows);
-		         tryAddNewPiece();
 		         // Each locked piece adds ten times the current level.
 		         score += (level * 10);
+		         tryAddNewPiece();
 		         myCanvas.repaint();
 		         return false;
              } else {
@@ -776,11 +776,11 @@ public class BBtetris extends MIDlet implements CommandListener, KeyListener
 	         // Update internal state for cleared rows
 	         updateRowState(numClearedRows);
 
-	         // Add a new piece
-	         tryAddNewPiece();
-	         
 	         // Add points
 	         score += (level * 10);
+	         
+	         // Add a new piece
+	         tryAddNewPiece();
 	         
 	         myCanvas.repaint();
 	         // Clearing the flag lets the next quick drop get its slide delay again.
