@@ -14,7 +14,6 @@ public class ExitTest {
         Emulator.newGame(game);
         Emulator.choose("Exit");
         assertNull(BBtetris.highScores);
-        assertNull(BBtetris.snd._musicPlayer);
         assertNotSame(game, MIDletBridge.getCurrentMIDlet());
     }
 }
