@@ -103,4 +103,14 @@ class Emulator {
         DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage().getRGB(rgb, 0, 1, x, y, 1, 1);
         return rgb[0] & 0xffffff;
     }
+
+    /**
+     * The colour of a point of the current page painted afresh: a command run on the test's
+     * thread sets the page beside the emulator's own painting, which may take the page half set.
+     */
+    static int pixelOfPage(BBtetris game, int x, int y) {
+        game.getCanvas().serviceRepaints();
+        game.getCanvas().reset();
+        return pixel(game, x, y);
+    }
 }

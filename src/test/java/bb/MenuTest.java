@@ -68,9 +68,6 @@ public class MenuTest {
             assertEquals(5, game.getGameState());
             assertNotNull(Emulator.command("Resume"));
         }
-        // The command ran on this thread beside the emulator's painting: paint the page afresh.
-        game.getCanvas().serviceRepaints();
-        game.getCanvas().reset();
-        assertEquals(0x303030, Emulator.pixel(game, 5, 5));
+        assertEquals(0x303030, Emulator.pixelOfPage(game, 5, 5));
     }
 }

@@ -59,9 +59,6 @@ public class ScoresTest {
             assertEquals(4, game.getGameState());
             assertNotNull(Emulator.command("Resume"));
         }
-        // The command ran on this thread beside the emulator's painting: paint the page afresh.
-        game.getCanvas().serviceRepaints();
-        game.getCanvas().reset();
-        assertEquals(0x4a6a8a, Emulator.pixel(game, 470, 310));
+        assertEquals(0x4a6a8a, Emulator.pixelOfPage(game, 470, 310));
     }
 }
