@@ -153,6 +153,8 @@ public class mainCanvas extends Canvas
      */
     private void paintScreen(Graphics g)
     {
+        // Every page is laid out with the small font, so it is the one the text is drawn in.
+        g.setFont(font);
         //On the first call, store the clip origin and paint everything
         if(!paintedOnce)
         {

@@ -52,6 +52,12 @@ public class PlayTest {
             assertEquals(1, game.getLevel());
             assertEquals(0, game.getLineCount());
             assertNotNull(Emulator.command("Pause"));
+            // The panel's text is drawn in the font it is laid out with, so none of it passes the
+            // right margin, where each row is one colour.
+            Emulator.pixelOfPage(game, 0, 0);
+            for (int y = 0; y < 200; y++)
+                for (int x = 464; x < 479; x++)
+                    assertEquals(x + "," + y, Emulator.pixel(game, 479, y), Emulator.pixel(game, x, y));
         }
     }
 
