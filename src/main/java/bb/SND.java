@@ -66,14 +66,17 @@ class SND extends Thread {
 	}
 
 	/**
-	 * One try covers both players, so a failure on the music player, including null when none has
-	 * played, skips releasing the sound player.
+	 * Each player has its own try, so a failure on the music player, including null when none has
+	 * played, does not skip releasing the sound player.
 	 */
 	public void quit() {
 		try {
 			_musicPlayer.stop();
 			_musicPlayer.deallocate();
 			_musicPlayer.close();
+		} catch (Exception ex) {
+		}
+		try {
 			_soundPlayer.stop();
 			_soundPlayer.deallocate();
 			_soundPlayer.close();
@@ -81,10 +84,13 @@ class SND extends Thread {
 		}
 	}
 
-	public void playMusicFile(String url, String type)
+	public synchronized void playMusicFile(String url, String type)
 	{
 		try {
 			InputStream in = getClass().getResourceAsStream(url);
+			// The music playing now is closed, so two tracks never loop at once.
+			if (_musicPlayer != null)
+				_musicPlayer.close();
 			_musicPlayer = Manager.createPlayer(in, type);
 			_musicPlayer.realize();
 
@@ -107,14 +113,15 @@ class SND extends Thread {
 		}
 	}
 
-	public void playSound(String url, String type)
+	public synchronized void playSound(String url, String type)
 	{
 		try {
 			// A player still in REALIZED state is reused and restarted; any other state, including
-			// one left STARTED or PREFETCHED after playing, makes a new player, replacing the
-			// reference without closing the old one.
+			// one left STARTED or PREFETCHED after playing, makes a new player, closing the old one.
 			if ((_soundPlayer == null) || (_soundPlayer.getState() != Player.REALIZED)) {
 				InputStream in = getClass().getResourceAsStream(url);
+				if (_soundPlayer != null)
+					_soundPlayer.close();
 
 				_soundPlayer = Manager.createPlayer(in, type);
 				_soundPlayer.realize();

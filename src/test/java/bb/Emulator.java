@@ -5,6 +5,7 @@ import java.util.Enumeration;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.media.Player;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -79,6 +80,17 @@ class Emulator {
         Display.getDisplay(game).setCurrent(game.getCanvas());
         waitForScreen(mainCanvas.class);
         choose("New Game");
+    }
+
+    /** Waits until the game's music player is set and is not this one, and returns it. */
+    static Player music(Player old) {
+        long end = System.currentTimeMillis() + 10000;
+        while (BBtetris.snd._musicPlayer == null || BBtetris.snd._musicPlayer == old) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("no new music player");
+            Thread.yield();
+        }
+        return BBtetris.snd._musicPlayer;
     }
 
     /** Locks a piece of this type centred at (x, y) on the game's board. */

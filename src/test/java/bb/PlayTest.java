@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,6 +59,11 @@ public class PlayTest {
             for (int y = 0; y < 200; y++)
                 for (int x = 464; x < 479; x++)
                     assertEquals(x + "," + y, Emulator.pixel(game, 479, y), Emulator.pixel(game, x, y));
+            // A new game in place of a running one closes the running one's music.
+            Player music = Emulator.music(null);
+            Emulator.newGame(game);
+            Emulator.music(music);
+            assertEquals(Player.CLOSED, music.getState());
         }
     }
 
