@@ -748,6 +748,7 @@ public class BBtetris extends MIDlet implements CommandListener, KeyListener
 		         score += (level * 10);
 		         tryAddNewPiece();
 		         myCanvas.repaint();
+		         quickDropped = false;
 		         return false;
              } else {
                     oldTickSpeed = tickSpeed;
@@ -765,6 +766,8 @@ public class BBtetris extends MIDlet implements CommandListener, KeyListener
         		 if (tickSpeed != oldTickSpeed) {
         			 tickSpeed = oldTickSpeed;
         		 }
+        		 // Restored once, so a later level step is not undone by the next lock.
+        		 oldTickSpeed = 0;
         	 }
          	// Well, in any case, we've locked the piece in position
 	         // so first mark the locked state
@@ -785,6 +788,7 @@ public class BBtetris extends MIDlet implements CommandListener, KeyListener
 	         myCanvas.repaint();
 	         // Clearing the flag lets the next quick drop get its slide delay again.
 	         alreadyQuickDropped = false;
+	         quickDropped = false;
 	         
 	         return false;
          }

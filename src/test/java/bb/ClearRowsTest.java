@@ -33,9 +33,14 @@ public class ClearRowsTest {
     public void filledRowsGoAndScoreAndTenLinesStepTheLevel() {
         synchronized (game) {
             Emulator.newGame(game);
+            // A quick drop that slides before it locks keeps the tick speed it had, which the
+            // level step below must replace.
+            game.keyPressed('q');
+            game.tick();
+            int score = game.getScore();
             dropIntoTheGap();
             assertEquals(2, game.getLineCount());
-            assertEquals(14 + 200 + 10, game.getScore());
+            assertEquals(score + 14 + 200 + 10, game.getScore());
             // Only the block from rows 14 and 15 is left, two rows lower.
             for (int x = 0; x < 10; x++)
                 for (int y = 14; y < 18; y++)
@@ -44,6 +49,10 @@ public class ClearRowsTest {
                 dropIntoTheGap();
             assertEquals(20, game.getLineCount());
             assertEquals(2, game.getLevel());
+            assertEquals(734, game.getTickSpeed());
+            score = game.getScore();
+            for (int i = 0; i < 18 && game.getScore() == score; i++)
+                game.tick();
             assertEquals(734, game.getTickSpeed());
         }
     }
