@@ -7,7 +7,7 @@ package bb;
 public class GameThread extends Thread {
         private BBtetris myTetris;
         private mainCanvas myCanvas;
-        boolean running;
+        volatile boolean running;
         public boolean wasHidden;
         private boolean skipNextTick;
         
