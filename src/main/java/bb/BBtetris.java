@@ -525,6 +525,8 @@ public class BBtetris extends MIDlet implements CommandListener, KeyListener
             // Increment the down score
             dropScore++;
         }
+        // The drop has met its obstacle, so later blocked moves come from normal ticks.
+        quickDropped = false;
 
         // Add to score
         score += dropScore;      
@@ -748,7 +750,6 @@ public class BBtetris extends MIDlet implements CommandListener, KeyListener
 		         score += (level * 10);
 		         tryAddNewPiece();
 		         myCanvas.repaint();
-		         quickDropped = false;
 		         return false;
              } else {
                     oldTickSpeed = tickSpeed;
@@ -788,7 +789,6 @@ public class BBtetris extends MIDlet implements CommandListener, KeyListener
 	         myCanvas.repaint();
 	         // Clearing the flag lets the next quick drop get its slide delay again.
 	         alreadyQuickDropped = false;
-	         quickDropped = false;
 	         
 	         return false;
          }
