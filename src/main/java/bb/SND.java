@@ -2,7 +2,6 @@ package bb;
 
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -95,7 +94,7 @@ class SND extends Thread {
 			_musicPlayer.realize();
 
 			// Get the volume control for the player.
-			vc = (VolumeControl)((Controllable)_musicPlayer).getControl("VolumeControl");
+			vc = (VolumeControl)_musicPlayer.getControl("VolumeControl");
 
 			if (vc != null) {
 				// This one track is played at 40 and all other music at full level 100.
@@ -127,7 +126,7 @@ class SND extends Thread {
 				_soundPlayer.realize();
 
 				// Get the volume control for the player.
-				spVC = (VolumeControl)((Controllable)_soundPlayer).getControl("VolumeControl");
+				spVC = (VolumeControl)_soundPlayer.getControl("VolumeControl");
 
 				if (spVC != null) {
 					// Sound effects use a fixed level of 70 out of 100.
