@@ -196,8 +196,6 @@ public class mainCanvas extends Canvas
     }
     private void paintPausedBoard(Graphics g)
     {
-            int boardCenterX = boardX + boardWidth/2;
-            int boardCenterY = boardY + boardHeight/2;
             g.setColor(0x000000);
             // The black box is exactly the size of the text, so the word sits on a solid patch
             // over the board.
@@ -490,7 +488,6 @@ public class mainCanvas extends Canvas
         final int sampleLabelWidth = font.stringWidth("10000000");
         
         infoPanelWidth = sampleLabelWidth + sampleLabelWidth/4;
-        int remainderWidth = screenWidth - infoPanelWidth;
         
         boardX = screenWidth/15;
         boardY = 0;
