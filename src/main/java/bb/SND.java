@@ -43,13 +43,13 @@ class SND extends Thread {
 		thSound.start();
 	}
 	
-	public void playMusic(final String passSound) {
+	public void playMusic(final String musicFile) {
 		if (!m_soundEnabled)
 			return;
 		final Thread thMusic = new Thread(new Runnable() {
 			public void run() {
 				try {
-					playMusicFile(passSound, "audio/midi");
+					playMusicFile(musicFile, "audio/midi");
 				} catch (final Exception e) {
 				}
 			}

@@ -8,10 +8,10 @@ import net.rim.device.api.system.Alert;
 class SoundPlayer extends Thread {
 	public void run() {
 		// Pairs of frequency and duration values, giving six tones.
-		final short fire[] = new short[] { 100, 15, 15, 15, 130, 20, 200, 20, 450, 25, 600, 35 };
+		final short tones[] = new short[] { 100, 15, 15, 15, 130, 20, 200, 20, 450, 25, 600, 35 };
 		try {
 			// Plays the sequence at volume 100.
-			Alert.startAudio(fire, 100);
+			Alert.startAudio(tones, 100);
 		} catch (final Exception e) {
 		}
 	}
